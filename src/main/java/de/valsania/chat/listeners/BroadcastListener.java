@@ -1,0 +1,48 @@
+package de.valsania.chat.listeners;
+
+import de.valsania.chat.main.Main;
+import de.valsania.chat.main.Utils;
+
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.plugin.Command;
+
+public class BroadcastListener extends Command {
+
+	public BroadcastListener(String name, String name2) {
+		super(name, null, new String[] { name2 });
+	}
+
+	public void execute(CommandSender sender, String[] args) {
+		ProxiedPlayer p = (ProxiedPlayer) sender;
+
+		if (Utils.hasRights(p, "broadcast")) {
+			if (args.length>0) {
+				String Message = "";
+				for (int i=0;i<args.length;i++) {
+					Message += (args[i]+" ");
+				}
+				
+				String msg1 = getPrefix()+Message;
+				for (ProxiedPlayer players : Main.instance.getProxy().getPlayers()) {
+					players.sendMessage(new TextComponent(msg1));
+				}
+				
+			}
+			
+		
+			else {
+				p.sendMessage(new TextComponent(Utils.getWrongSyntax()));
+			}
+			}
+	    else {
+	    	p.sendMessage(new TextComponent(Utils.getNoRights()));
+	    }
+		}
+	
+	private String getPrefix() {
+		String p = Main.configuration.getString("Prefixes.broadcast").replaceAll("&", "§");
+		return p;
+	}
+}

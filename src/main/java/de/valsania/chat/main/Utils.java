@@ -1,0 +1,117 @@
+package de.valsania.chat.main;
+
+import java.util.ArrayList;
+
+import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+
+public class Utils {
+
+	public static void addChannel(String name, ProxiedPlayer player) {
+		Main.channel.put(player, name);
+	}
+
+	public static boolean channelexists(String name) {
+		if (Main.channelnames.contains(name)) {
+			return true;
+		}
+		return false;
+	}
+
+	public static String getAdmin(String channel) {
+		if (Main.channeladmins.containsKey(channel)) {
+			return Main.channeladmins.get(channel);
+		} else {
+			return null;
+		}
+	}
+
+	public static void createChannel(String name, ProxiedPlayer admin) {
+		Main.channelnames.add(name);
+		Main.channeladmins.put(admin, name);
+		Main.channel.put(admin, name);
+	}
+
+	public static void deleteChannel(String channel) {
+		for (ProxiedPlayer players : BungeeCord.getInstance().getPlayers()) {
+			if (Main.channel.get(players) == channel) {
+				players.sendMessage(new TextComponent("§9[" + channel + "]§r" + "§4The channel was deleted"));
+				Main.channel.remove(players);
+			}
+			if (Main.channeladmins.get(players) == channel) {
+				Main.channeladmins.remove(players);
+			}
+			if (Main.channelnames.contains(channel)) {
+				Main.channelnames.remove(channel);
+			}
+		}
+	}
+
+	public static void setAdmin(String channel, ProxiedPlayer admin) {
+		// iterate over a copy so entries can be removed while looping
+		for (ProxiedPlayer p : new ArrayList<ProxiedPlayer>(Main.channeladmins.keySet())) {
+			if (Main.channeladmins.containsKey(p)) {
+				Main.channeladmins.remove(p);
+			}
+		}
+		Main.channeladmins.put(admin, channel);
+	}
+
+	public static boolean isAdmin(ProxiedPlayer player) {
+		if (Main.channeladmins.containsKey(player)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static boolean isOfflineAdmin(String players) {
+		if (Main.offlineadmin.containsKey(players)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static boolean inChannel(ProxiedPlayer player) {
+		if (Main.channel.containsKey(player)) {
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+	public static boolean hasRights(ProxiedPlayer player, String right) {
+		if (!player.hasPermission(right) && !Main.configuration.getList("Rights." + right).contains(player.getName())
+				&& !Main.configuration.getList("Rights.all").contains(player.getName())) {
+			return false;
+		}
+		return true;
+	}
+
+	public static String getWrongSyntax() {
+		String p = Main.configuration.getString("Errormessages.wrongsyntax").replaceAll("&", "§");
+		return p;
+	}
+
+	public static String getNoRights() {
+		String p = Main.configuration.getString("Errormessages.norights").replaceAll("&", "§");
+		return p;
+	}
+
+	public static String getNotInAChannel() {
+		String p = Main.configuration.getString("Errormessages.notinachannel").replaceAll("&", "§");
+		return p;
+	}
+
+	public static String getNotOnline(String player) {
+		String p = Main.configuration.getString("Errormessages.playernotonline").replace("&", "§").replaceAll("%playername%", player);
+		return p;
+	}
+	public static String getAlreadyOnServer() {
+		String p = Main.configuration.getString("Errormessages.alreadyonserver").replaceAll("&", "§");
+		return p;
+	}
+}
