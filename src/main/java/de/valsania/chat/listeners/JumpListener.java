@@ -2,7 +2,7 @@ package de.valsania.chat.listeners;
 
 import de.valsania.chat.main.Utils;
 
-import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -23,8 +23,8 @@ public class JumpListener extends Command {
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 		if(args.length == 1) {
 			if(Utils.hasRights(p, "jumpto")) {
-				if(BungeeCord.getInstance().getPlayer(args[0]) != null) {
-					ProxiedPlayer target = BungeeCord.getInstance().getPlayer(args[0]);
+				if(ProxyServer.getInstance().getPlayer(args[0]) != null) {
+					ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
 					if(p.getServer().getInfo().getName() != target.getServer().getInfo().getName()) {
 						p.connect(target.getServer().getInfo());
 						

@@ -5,7 +5,7 @@ import de.valsania.chat.main.Utils;
 
 import java.util.ArrayList;
 
-import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -29,12 +29,12 @@ public class ReportListener extends Command {
 			if (args.length > 1) {
 				String Message = "";
 				String target = args[0];
-				if (BungeeCord.getInstance().getPlayer(target) != null) {
+				if (ProxyServer.getInstance().getPlayer(target) != null) {
 					for (int i = 1; i < args.length; i++) {
 						Message = Message + args[i] + " ";
 					}
 					team.clear();
-					for (ProxiedPlayer players : BungeeCord.getInstance().getPlayers()) {
+					for (ProxiedPlayer players : ProxyServer.getInstance().getPlayers()) {
 						if (Utils.hasRights(players, "recievereport")) {
 							team.add(players);
 						}
@@ -48,11 +48,11 @@ public class ReportListener extends Command {
 					}
 					for (ProxiedPlayer players : team) {
 						TextComponent tc = new TextComponent();
-						tc.setText(Main.reportprefix + "§6" + BungeeCord.getInstance().getPlayer(target).getName() + " §7were reported by "
+						tc.setText(Main.reportprefix + "§6" + ProxyServer.getInstance().getPlayer(target).getName() + " §7were reported by "
 								+ p.getName() + " §7for : \n§9" + Message);
 						tc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(
-								"§2Click to jump to §6" + BungeeCord.getInstance().getPlayer(target).getName()).create()));
-						tc.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/jump " + BungeeCord.getInstance().getPlayer(target).getName()));
+								"§2Click to jump to §6" + ProxyServer.getInstance().getPlayer(target).getName()).create()));
+						tc.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/jump " + ProxyServer.getInstance().getPlayer(target).getName()));
 						players.sendMessage(tc);
 					}
 				} else {

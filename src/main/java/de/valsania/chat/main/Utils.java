@@ -2,7 +2,7 @@ package de.valsania.chat.main;
 
 import java.util.ArrayList;
 
-import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
@@ -34,7 +34,7 @@ public class Utils {
 	}
 
 	public static void deleteChannel(String channel) {
-		for (ProxiedPlayer players : BungeeCord.getInstance().getPlayers()) {
+		for (ProxiedPlayer players : ProxyServer.getInstance().getPlayers()) {
 			if (Main.channel.get(players) == channel) {
 				players.sendMessage(new TextComponent("§9[" + channel + "]§r" + "§4The channel was deleted"));
 				Main.channel.remove(players);
