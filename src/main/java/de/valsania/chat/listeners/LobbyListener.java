@@ -1,0 +1,27 @@
+package de.valsania.chat.listeners;
+
+import de.valsania.chat.main.Utils;
+
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.plugin.Command;
+
+public class LobbyListener extends Command {
+
+	public LobbyListener(String command, String name, String name2, String name3) {
+		super(command, null, new String[] {name, name2, name3});
+	}
+
+	@Override
+	public void execute(CommandSender sender, String[] args) {
+		ProxiedPlayer p = (ProxiedPlayer) sender;
+		if(!p.getServer().getInfo().getName().equals("Lobby")) {
+			p.connect(ProxyServer.getInstance().getServerInfo("Lobby"));
+		}
+		else {
+			p.sendMessage(new TextComponent(Utils.getAlreadyOnServer()));
+		}
+	}
+}
