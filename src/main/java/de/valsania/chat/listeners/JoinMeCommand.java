@@ -52,7 +52,7 @@ public class JoinMeCommand extends Command {
 								URL url = null;
 								try
 								{
-									url = new URL("https://minotar.net/avatar/" + p.getName() + "/8.png");
+									url = new URL(Main.configuration.getString("Joinme.avatarurl").replaceAll("%playername%", p.getName()));
 								} 
 								catch (MalformedURLException ex)
 								{

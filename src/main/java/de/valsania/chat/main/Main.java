@@ -156,6 +156,9 @@ public class Main extends Plugin {
 		if (!configuration.contains("Prefixes.chatchannelmessages")) {
 			configuration.set("Prefixes.chatchannelmessages", "&9[%channelname%] &2%playername%&r : ");
 		}
+		if (!configuration.contains("Joinme.avatarurl")) {
+			configuration.set("Joinme.avatarurl", "https://minotar.net/avatar/%playername%/8.png");
+		}
 		saveConfig();
 	}
 }
