@@ -51,7 +51,7 @@ public class Utils {
 	public static void setAdmin(String channel, ProxiedPlayer admin) {
 		// iterate over a copy so entries can be removed while looping
 		for (ProxiedPlayer p : new ArrayList<ProxiedPlayer>(Main.channeladmins.keySet())) {
-			if (Main.channeladmins.containsKey(p)) {
+			if (channel.equals(Main.channeladmins.get(p))) {
 				Main.channeladmins.remove(p);
 			}
 		}
