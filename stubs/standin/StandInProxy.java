@@ -4,7 +4,8 @@
  * folder with the API's own PluginManager, keeps typed players on named servers, fires ServerConnectEvent
  * and PlayerDisconnectEvent, runs the scheduler's tasks, and prints what each player receives as one line
  * "[Name] text", with the command of any click event shown as "{click: /command}".
- * Typed lines: "join NAME SERVER PING", "quit NAME", "NAME /command args".
+ * Typed lines: "join NAME SERVER PING", "quit NAME", "NAME /command args", and "CONSOLE /command args" for the
+ * proxy's console, which has every permission, as BungeeCord's own console has.
  */
 package standin;
 
@@ -49,7 +50,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 public class StandInProxy extends ProxyServer {
 
-	public static final String USAGE = "Type: join NAME SERVER PING | quit NAME | NAME /command args";
+	public static final String USAGE = "Type: join NAME SERVER PING | quit NAME | NAME /command args | CONSOLE /command args";
 
 	private final Logger logger = Logger.getLogger("StandInProxy");
 	private final File pluginsFolder;
@@ -75,6 +76,19 @@ public class StandInProxy extends ProxyServer {
 	});
 	private final ProxyConfig config = fake(ProxyConfig.class,
 			(proxy, method, args) -> method.getName().equals("isLogCommands") ? false : identity(proxy, method, args));
+	private final CommandSender console = fake(CommandSender.class, (proxy, method, args) -> {
+		switch (method.getName()) {
+		case "getName":
+			return "CONSOLE";
+		case "hasPermission":
+			return true;
+		case "sendMessage":
+			print("[CONSOLE] " + text(args));
+			return null;
+		default:
+			return identity(proxy, method, args);
+		}
+	});
 	private final PluginManager pluginManager;
 	public boolean echo;
 
@@ -107,9 +121,9 @@ public class StandInProxy extends ProxyServer {
 			pluginManager.callEvent(new PlayerDisconnectEvent(players.get(words[1])));
 			players.remove(words[1]);
 			print("* " + words[1] + " quit");
-		} else if (words.length > 1 && words[1].startsWith("/") && players.containsKey(words[0])) {
+		} else if (words.length > 1 && words[1].startsWith("/") && (players.containsKey(words[0]) || words[0].equals("CONSOLE"))) {
 			String command = line.trim().substring(words[0].length() + 2);
-			if (!pluginManager.dispatchCommand(players.get(words[0]), command)) {
+			if (!pluginManager.dispatchCommand(words[0].equals("CONSOLE") ? console : players.get(words[0]), command)) {
 				print("* no such command: /" + command);
 			}
 		} else {
@@ -158,7 +172,7 @@ public class StandInProxy extends ProxyServer {
 				connect((ServerInfo) args[0]);
 				return null;
 			case "sendMessage":
-				receive(args);
+				print("[" + name + "] " + text(args));
 				return null;
 			default:
 				return identity(proxy, method, args);
@@ -174,22 +188,22 @@ public class StandInProxy extends ProxyServer {
 				print("* " + name + " is on " + info.getName());
 			}
 		}
+	}
 
-		void receive(Object[] args) {
-			StringBuilder text = new StringBuilder();
-			StringBuilder clicks = new StringBuilder();
-			for (Object arg : args) {
-				if (arg instanceof String) {
-					text.append(arg);
-				}
-				for (BaseComponent component : arg instanceof BaseComponent ? new BaseComponent[] { (BaseComponent) arg }
-						: arg instanceof BaseComponent[] ? (BaseComponent[]) arg : new BaseComponent[0]) {
-					text.append(component.toPlainText());
-					clicks(component, clicks);
-				}
+	private static String text(Object[] args) {
+		StringBuilder text = new StringBuilder();
+		StringBuilder clicks = new StringBuilder();
+		for (Object arg : args) {
+			if (arg instanceof String) {
+				text.append(arg);
 			}
-			print("[" + name + "] " + text + clicks);
+			for (BaseComponent component : arg instanceof BaseComponent ? new BaseComponent[] { (BaseComponent) arg }
+					: arg instanceof BaseComponent[] ? (BaseComponent[]) arg : new BaseComponent[0]) {
+				text.append(component.toPlainText());
+				clicks(component, clicks);
+			}
 		}
+		return text.append(clicks).toString();
 	}
 
 	private static void clicks(BaseComponent component, StringBuilder clicks) {
@@ -262,7 +276,7 @@ public class StandInProxy extends ProxyServer {
 	@Override public int getProtocolVersion() { throw absent(); }
 	@Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { throw absent(); }
 	@Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { throw absent(); }
-	@Override public CommandSender getConsole() { throw absent(); }
+	@Override public CommandSender getConsole() { return console; }
 	@Override public int getOnlineCount() { throw absent(); }
 	@Override public void broadcast(String message) { throw absent(); }
 	@Override public void broadcast(BaseComponent... message) { throw absent(); }
