@@ -31,6 +31,7 @@ public class ChannelIT extends ProxyTest {
 		lacks(out, "[Carol]");
 		has(type("Carol /c hi"), "[Carol] §cYou aren't currently in a channel");
 		has(type("Bob /c"), "[Bob] §cWrong Syntax : Use /bungeechannels");
+		has(type("CONSOLE /c hi"), "[CONSOLE] §cYou have to be a Player!");
 	}
 
 	@Test
@@ -70,6 +71,7 @@ public class ChannelIT extends ProxyTest {
 		has(type("Bob /channel kick Alice"), "[Bob] " + CHAT + "§cThe player isn't in your channel");
 		has(type("Bob /channel kick Bob"), "[Bob] §cYou can't kick yourself");
 		has(type("Bob /channel promote Zed"), "[Bob] " + CHAT + "§6Zed§c isn't a player");
+		has(type("CONSOLE /channel create test"), "[CONSOLE] §cYou have to be a Player!");
 	}
 
 	@Test
@@ -106,9 +108,23 @@ public class ChannelIT extends ProxyTest {
 		has(type("Bob /channel list"), "[Bob] §b[ADMIN] §7Alice §4(Offline)");
 		type("join Alice Lobby 10");
 		has(type("Alice /channel invite Carol"), "[Alice] " + CHAT + "§2You invited §6Carol §2to your channel");
+		type("Carol /channel accept test");
+		type("quit Carol");
 		type("quit Bob");
 		type("Alice /channel delete");
 		has(type("join Bob Lobby 10"), "[Bob] §cThe channel where you are in doesn't exist §canymore");
 		has(type("Bob /c hi"), "[Bob] §cYou aren't currently in a channel");
+		// a channel made again under the same name takes its offline member back as one of its own
+		type("Alice /channel create test");
+		has(type("Alice /channel list"), "[Alice] §7Carol §4(Offline)");
+		has(type("join Carol Lobby 10"), "[Alice] §9[test]§r §6Carol §7is back");
+		has(type("Carol /c hi"), "[Alice] §9[test] §2Carol§r : hi ");
+		type("Alice /channel invite Bob");
+		has(type("Bob /channel accept test"), "[Carol] §9[test]§r§6Bob §7joined the channel");
+		has(type("Alice /channel kick Bob"), "[Carol] §9[test]§r§6Bob §7was kicked from the Channel");
+		has(type("Alice /channel promote Carol"), "[Carol] " + CHAT + "§2You are the new channeladmin");
+		has(type("quit Alice"), "[Carol] §9[test]§r §6Alice §7disconnected from the server");
+		type("join Alice Lobby 10");
+		has(type("Carol /channel delete"), "[Alice] §9[test]§r§4The channel was deleted");
 	}
 }

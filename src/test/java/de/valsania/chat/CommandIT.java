@@ -22,6 +22,7 @@ public class CommandIT extends ProxyTest {
 		has(out, "[Alice] §7>Broadcast {click: /broadcastall }", "[Alice] §7>Teamchat {click: /teamchat }", "[Alice] §7>Ping {click: /ping}",
 				"[Alice] §7>Joinme {click: /joinme}", "[Alice] §7>Jump {click: /jumpto }", "[Alice] §7>Report {click: /report }",
 				"[Alice] §7>Channel {click: /channel}", "[Alice] §7>Personal message {click: /msg }", "[Alice] §7>Lobby {click: /lobby}");
+		has(type("CONSOLE /bungeechannels"), "[CONSOLE] §cYou have to be a Player!");
 	}
 
 	@Test
@@ -39,6 +40,7 @@ public class CommandIT extends ProxyTest {
 		start("Rights:\n  broadcast: [Alice]\n", "Alice Lobby 10", "Bob Survival 10");
 		has(type("Alice /globalmessage restart soon"), "[Alice] §6[§4Broadcast§6] :§2 restart soon ", "[Bob] §6[§4Broadcast§6] :§2 restart soon ");
 		has(type("Bob /broadcastall hi"), "[Bob] §cNo Rights");
+		has(type("CONSOLE /broadcastall restart now"), "[Bob] §6[§4Broadcast§6] :§2 restart now ");
 	}
 
 	@Test
@@ -52,6 +54,7 @@ public class CommandIT extends ProxyTest {
 		has(type("Alice /reply hi"), "[Alice] §cYou haven't receive any message");
 		type("quit Carol");
 		has(type("Bob /r hi"), "[Bob] §cPlayer Carol isn't online");
+		assertEquals(List.of(), type("CONSOLE /msg Bob hi"));
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class CommandIT extends ProxyTest {
 		start("", "Alice Survival 10");
 		has(type("Alice /hub"), "* Alice is on Lobby");
 		has(type("Alice /lobby"), "[Alice] §cYou are already on this server");
+		has(type("CONSOLE /hub"), "[CONSOLE] §cYou have to be a Player!");
 	}
 
 	private String avatar() throws Exception {
@@ -99,7 +103,7 @@ public class CommandIT extends ProxyTest {
 			}
 		}
 		ImageIO.write(image, "png", new File(folder.getRoot(), "Alice.png"));
-		return "Rights:\n  joinme: [Alice]\nJoinme:\n  avatarurl: " + folder.getRoot().toURI() + "%playername%.png\n";
+		return "Rights:\n  joinme: [Alice, Carol]\nJoinme:\n  avatarurl: " + folder.getRoot().toURI() + "%playername%.png\n";
 	}
 
 	@Test
@@ -116,8 +120,9 @@ public class CommandIT extends ProxyTest {
 
 	@Test
 	public void joinmeConnectsToTheServer() throws Exception {
-		start(avatar(), "Alice Survival 10", "Bob Lobby 10");
+		start(avatar(), "Alice Survival 10", "Bob Lobby 10", "Carol Creative 10");
 		type("Alice /joinme");
+		has(type("Carol /joinme"), "[Carol] §cYour avatar couldn't be loaded");
 		has(type("Bob /joinme Survival"), "* Bob is on Survival", "[Bob] You will be connected with the server §eSurvival");
 		has(type("Bob /joinme Lobby"), "[Bob] §cThis Server doesn't exists!");
 		has(type("Bob /joinme Creative"), "[Bob] §cThe player has already left this server");

@@ -15,9 +15,7 @@ public class BroadcastListener extends Command {
 	}
 
 	public void execute(CommandSender sender, String[] args) {
-		ProxiedPlayer p = (ProxiedPlayer) sender;
-
-		if (Utils.hasRights(p, "broadcast")) {
+		if (Utils.hasRights(sender, "broadcast")) {
 			if (args.length>0) {
 				String Message = "";
 				for (int i=0;i<args.length;i++) {
@@ -33,11 +31,11 @@ public class BroadcastListener extends Command {
 			
 		
 			else {
-				p.sendMessage(new TextComponent(Utils.getWrongSyntax()));
+				sender.sendMessage(new TextComponent(Utils.getWrongSyntax()));
 			}
 			}
 	    else {
-	    	p.sendMessage(new TextComponent(Utils.getNoRights()));
+	    	sender.sendMessage(new TextComponent(Utils.getNoRights()));
 	    }
 		}
 	

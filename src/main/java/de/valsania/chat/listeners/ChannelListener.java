@@ -28,6 +28,10 @@ public class ChannelListener extends Command {
 	
 	@Override
 	public void execute(CommandSender sender, String[] args) {
+		if (!(sender instanceof ProxiedPlayer)) {
+			sender.sendMessage(new TextComponent("§cYou have to be a Player!"));
+			return;
+		}
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 		//create channel = [Channelname]
 		
@@ -124,7 +128,7 @@ public class ChannelListener extends Command {
 					if (Utils.inChannel(p)) {
 						if (!Utils.isAdmin(p)) {
 							for (ProxiedPlayer players : Main.channel.keySet()) {
-								if (Main.channel.get(players) == Main.channel.get(p)) {
+								if (Main.channel.get(players).equals(Main.channel.get(p))) {
 									players.sendMessage(new TextComponent("§9["+Main.channel.get(p)+"]§r§6"+p.getName()+" §7left the channel"));
 									
 								}
@@ -136,7 +140,7 @@ public class ChannelListener extends Command {
 							Main.channelnames.remove(Main.channel.get(p));
 							Main.channeladmins.remove(p);
 							for (ProxiedPlayer players : Main.channel.keySet()) {
-								if (Main.channel.get(players) == Main.channel.get(p)) {
+								if (Main.channel.get(players).equals(Main.channel.get(p))) {
 									players.sendMessage(new TextComponent("§9["+Main.channel.get(p)+"]§r"+"§4The channel was deleted"));
 									inchannel.put(players, Main.channel.get(players));
 								}
@@ -164,7 +168,7 @@ public class ChannelListener extends Command {
 							if (!Main.channel.containsKey(p)) {
 							Main.channel.put(p, Main.invite.get(p));
 							for (ProxiedPlayer players : Main.channel.keySet()) {
-								if (Main.channel.get(players) == Main.channel.get(p)) {
+								if (Main.channel.get(players).equals(Main.channel.get(p))) {
 									players.sendMessage(new TextComponent("§9["+Main.channel.get(p)+"]§r§6"+p.getName()+" §7joined the channel"));
 								}
 							}
@@ -224,7 +228,7 @@ public class ChannelListener extends Command {
 							Main.channel.remove(target);
 							target.sendMessage(new TextComponent("§cYou were kicked from the channel"));
 								for (ProxiedPlayer players : Main.channel.keySet()) {
-									if (Main.channel.get(players) == Main.channel.get(p)) {
+									if (Main.channel.get(players).equals(Main.channel.get(p))) {
 										players.sendMessage(new TextComponent("§9["+Main.channel.get(p)+"]§r§6"+target.getName()+" §7was kicked from the Channel"));
 									}
 								}
@@ -255,7 +259,7 @@ public class ChannelListener extends Command {
 					if (Utils.isAdmin(p)) {
 						if (Main.instance.getProxy().getPlayer(args[1]) != null) {
 							ProxiedPlayer target = Main.instance.getProxy().getPlayer(args[1]);
-							if (Main.channel.get(target) == Main.channel.get(p)) {
+							if (Main.channel.get(p).equals(Main.channel.get(target))) {
 								if (p.getName() == target.getName()) {
 									p.sendMessage(new TextComponent("§cYou can't promote yourself"));
 									return;
@@ -287,7 +291,7 @@ public class ChannelListener extends Command {
 					if (Main.channel.containsKey(p)) {
 						p.sendMessage(new TextComponent(getPrefix()+"§7Players of §6"+Main.channel.get(p)+"§7 :"));
 						for (ProxiedPlayer players : Main.channel.keySet()) {
-							if (Main.channel.get(players) == Main.channel.get(p)) {
+							if (Main.channel.get(players).equals(Main.channel.get(p))) {
 								if (Utils.isAdmin(players)) {
 									p.sendMessage(new TextComponent("§b[ADMIN] §7"+players.getName()+" §2(Online)"));
 								}
@@ -297,7 +301,7 @@ public class ChannelListener extends Command {
 							}
 						}
 						for (String players : Main.disconnected.keySet()) {
-						if (Main.disconnected.get(players) == Main.channel.get(p)) {
+						if (Main.disconnected.get(players).equals(Main.channel.get(p))) {
 							if (Utils.isOfflineAdmin(players)) {
 								p.sendMessage(new TextComponent("§b[ADMIN] §7"+players+" §4(Offline)"));
 							}
@@ -325,7 +329,7 @@ public class ChannelListener extends Command {
 							Main.channelnames.remove(Main.channel.get(p));
 							Main.channeladmins.remove(p);
 							for (ProxiedPlayer players : Main.channel.keySet()) {
-								if (Main.channel.get(players) == Main.channel.get(p)) {
+								if (Main.channel.get(players).equals(Main.channel.get(p))) {
 									players.sendMessage(new TextComponent("§9["+Main.channel.get(p)+"]§r"+"§4The channel was deleted"));
 									inchannel.put(players, Main.channel.get(players));
 								}

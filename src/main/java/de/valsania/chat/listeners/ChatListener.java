@@ -15,13 +15,17 @@ public class ChatListener extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
+		if(!(sender instanceof ProxiedPlayer)) {
+			sender.sendMessage(new TextComponent("§cYou have to be a Player!"));
+			return;
+		}
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 		if(args.length >= 1) {
 			if(Main.channel.containsKey(p)) {
 				String msg = getPrefix(p);
 				String text = getArguments(args);
 				for (ProxiedPlayer players : Main.channel.keySet()) {
-					if(Main.channel.get(players) == Main.channel.get(p)) {
+					if(Main.channel.get(players).equals(Main.channel.get(p))) {
 						players.sendMessage(new TextComponent(msg + text));
 					}
 				}

@@ -17,7 +17,7 @@ public class ConnectionListener  implements Listener{
 		if(Main.channel.containsKey(p)) {
 			for (ProxiedPlayer players : Main.channel.keySet())
 			{
-				if(Main.channel.get(players) == Main.channel.get(p))
+				if(Main.channel.get(players).equals(Main.channel.get(p)))
 				{
 					String msg = "§9[" + Main.channel.get(p) + "]§r §6";
 					players.sendMessage(new TextComponent(msg + p.getName() + " §7disconnected from the server"));
@@ -48,7 +48,7 @@ public class ConnectionListener  implements Listener{
 				Main.disconnected.remove(p.getName());
 				for (ProxiedPlayer players : Main.channel.keySet())
 				{
-					if(Main.channel.get(players) == Main.channel.get(p))
+					if(Main.channel.get(players).equals(Main.channel.get(p)))
 					{
 						String msg = "§9[" + Main.channel.get(p) + "]§r §6";
 						players.sendMessage(new TextComponent(msg + p.getName() + " §7is back"));

@@ -16,6 +16,10 @@ public class InformationListener extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
+		if(!(sender instanceof ProxiedPlayer)) {
+			sender.sendMessage(new TextComponent("§cYou have to be a Player!"));
+			return;
+		}
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 		
 		p.sendMessage(new TextComponent("§2§lAll Commands (hover for more)"));

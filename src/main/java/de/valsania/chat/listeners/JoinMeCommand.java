@@ -66,6 +66,8 @@ public class JoinMeCommand extends Command {
 								catch (IOException ex)
 								{
 									ex.printStackTrace();
+									p.sendMessage("§cYour avatar couldn't be loaded");
+									return;
 								}
 								int i = 1;
 								for(String line : imageMessage.getLines())

@@ -16,6 +16,10 @@ public class LobbyListener extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
+		if(!(sender instanceof ProxiedPlayer)) {
+			sender.sendMessage(new TextComponent("§cYou have to be a Player!"));
+			return;
+		}
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 		if(!p.getServer().getInfo().getName().equals("Lobby")) {
 			p.connect(ProxyServer.getInstance().getServerInfo("Lobby"));

@@ -21,9 +21,9 @@ public class PersonalMessageListener extends Command {
 	
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		ProxiedPlayer p = (ProxiedPlayer) sender;
 		ProxiedPlayer target = args.length > 0 ? ProxyServer.getInstance().getPlayer(args[0]) : null;
 		if(sender instanceof ProxiedPlayer) {
+			ProxiedPlayer p = (ProxiedPlayer) sender;
 			if(args.length > 1) {
 				if(target != null) {
 					String Message = "";

@@ -2,6 +2,7 @@ package de.valsania.chat.main;
 
 import java.util.ArrayList;
 
+import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -20,11 +21,12 @@ public class Utils {
 	}
 
 	public static String getAdmin(String channel) {
-		if (Main.channeladmins.containsKey(channel)) {
-			return Main.channeladmins.get(channel);
-		} else {
-			return null;
+		for (ProxiedPlayer p : Main.channeladmins.keySet()) {
+			if (channel.equals(Main.channeladmins.get(p))) {
+				return p.getName();
+			}
 		}
+		return null;
 	}
 
 	public static void createChannel(String name, ProxiedPlayer admin) {
@@ -35,11 +37,11 @@ public class Utils {
 
 	public static void deleteChannel(String channel) {
 		for (ProxiedPlayer players : ProxyServer.getInstance().getPlayers()) {
-			if (Main.channel.get(players) == channel) {
+			if (channel.equals(Main.channel.get(players))) {
 				players.sendMessage(new TextComponent("§9[" + channel + "]§r" + "§4The channel was deleted"));
 				Main.channel.remove(players);
 			}
-			if (Main.channeladmins.get(players) == channel) {
+			if (channel.equals(Main.channeladmins.get(players))) {
 				Main.channeladmins.remove(players);
 			}
 			if (Main.channelnames.contains(channel)) {
@@ -83,7 +85,7 @@ public class Utils {
 
 	}
 
-	public static boolean hasRights(ProxiedPlayer player, String right) {
+	public static boolean hasRights(CommandSender player, String right) {
 		if (!player.hasPermission(right) && !Main.configuration.getList("Rights." + right).contains(player.getName())
 				&& !Main.configuration.getList("Rights.all").contains(player.getName())) {
 			return false;
