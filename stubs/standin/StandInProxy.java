@@ -115,15 +115,16 @@ public class StandInProxy extends ProxyServer {
 			from = output.size();
 		}
 		String[] words = line.trim().split(" ");
+		CommandSender sender = words[0].equals("CONSOLE") ? console : players.get(words[0]);
 		if (words[0].equals("join") && words.length == 4 && servers.containsKey(words[2])) {
 			new Player(words[1], Integer.parseInt(words[3])).connect(servers.get(words[2]));
 		} else if (words[0].equals("quit") && words.length == 2 && players.containsKey(words[1])) {
 			pluginManager.callEvent(new PlayerDisconnectEvent(players.get(words[1])));
 			players.remove(words[1]);
 			print("* " + words[1] + " quit");
-		} else if (words.length > 1 && words[1].startsWith("/") && (players.containsKey(words[0]) || words[0].equals("CONSOLE"))) {
+		} else if (words.length > 1 && words[1].startsWith("/") && sender != null) {
 			String command = line.trim().substring(words[0].length() + 2);
-			if (!pluginManager.dispatchCommand(words[0].equals("CONSOLE") ? console : players.get(words[0]), command)) {
+			if (!pluginManager.dispatchCommand(sender, command)) {
 				print("* no such command: /" + command);
 			}
 		} else {
