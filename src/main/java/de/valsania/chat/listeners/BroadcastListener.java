@@ -10,8 +10,8 @@ import net.md_5.bungee.api.plugin.Command;
 
 public class BroadcastListener extends Command {
 
-	public BroadcastListener(String name, String name2) {
-		super(name, null, new String[] { name2 });
+	public BroadcastListener(String name, String alias) {
+		super(name, null, new String[] { alias });
 	}
 
 	public void execute(CommandSender sender, String[] args) {

@@ -10,8 +10,8 @@ import net.md_5.bungee.api.plugin.Command;
 
 public class JumpListener extends Command {
 	
-	public JumpListener(String command, String name) {
-		super(command, null, new String[] {name});
+	public JumpListener(String name, String alias) {
+		super(name, null, new String[] {alias});
 	}
 	
 	@Override

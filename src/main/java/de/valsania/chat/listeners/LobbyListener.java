@@ -10,8 +10,8 @@ import net.md_5.bungee.api.plugin.Command;
 
 public class LobbyListener extends Command {
 
-	public LobbyListener(String command, String name, String name2, String name3) {
-		super(command, null, new String[] {name, name2, name3});
+	public LobbyListener(String name, String alias, String alias2, String alias3) {
+		super(name, null, new String[] {alias, alias2, alias3});
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import net.md_5.bungee.api.plugin.Command;
 
 public class ReplyListener extends Command {
 	
-	public ReplyListener(String name, String command) {
-		super(name, null, new String[] {command});
+	public ReplyListener(String name, String alias) {
+		super(name, null, new String[] {alias});
 	}
 	
 	@Override

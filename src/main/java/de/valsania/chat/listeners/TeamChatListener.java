@@ -10,8 +10,8 @@ import net.md_5.bungee.api.plugin.Command;
 
 public class TeamChatListener extends Command {
 
-	public TeamChatListener(String name, String name2) {
-		super(name, null, name2);
+	public TeamChatListener(String name, String alias) {
+		super(name, null, alias);
 	}
 
 	@Override
