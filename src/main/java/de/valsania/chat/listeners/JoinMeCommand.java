@@ -105,9 +105,9 @@ public class JoinMeCommand extends Command {
 					if(args.length == 1) 
 					{
 						boolean isValid = false;
-						for(String Servers : ProxyServer.getInstance().getServers().keySet()) 
+						for(String server : ProxyServer.getInstance().getServers().keySet()) 
 						{
-							if(args[0].equalsIgnoreCase(Servers) && !args[0].contains("Lobby")) 
+							if(args[0].equalsIgnoreCase(server) && !args[0].contains("Lobby")) 
 							{
 								isValid = true;
 							}
@@ -118,12 +118,12 @@ public class JoinMeCommand extends Command {
 							return;
 						}
 						isValid = false;
-						for (String Server1 : Main.joinme.values()) 
+						for (String server : Main.joinme.values()) 
 						{
-							if(args[0].equalsIgnoreCase(Server1)) 
+							if(args[0].equalsIgnoreCase(server)) 
 							{
-								p.connect(ProxyServer.getInstance().getServerInfo(Server1));
-								p.sendMessage("You will be connected with the server §e" + Server1);
+								p.connect(ProxyServer.getInstance().getServerInfo(server));
+								p.sendMessage("You will be connected with the server §e" + server);
 								isValid = true;
 								break;
 							}
