@@ -40,7 +40,6 @@ public class BroadcastListener extends Command {
 		}
 	
 	private String getPrefix() {
-		String p = Main.configuration.getString("Prefixes.broadcast").replaceAll("&", "§");
-		return p;
+		return Main.configuration.getString("Prefixes.broadcast").replaceAll("&", "§");
 	}
 }

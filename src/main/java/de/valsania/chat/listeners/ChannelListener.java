@@ -419,7 +419,6 @@ public class ChannelListener extends Command {
 	    }
 	 
 	 private String getPrefix() {
-			String p = Main.configuration.getString("Prefixes.chatchannelsystem").replaceAll("&", "§");
-			return p;
+			return Main.configuration.getString("Prefixes.chatchannelsystem").replaceAll("&", "§");
 		}
 	 }

@@ -50,7 +50,6 @@ public class ChatListener extends Command {
 	}
 	
 	private String getPrefix(ProxiedPlayer player) {
-		String p = Main.configuration.getString("Prefixes.chatchannelmessages").replaceAll("&", "§").replaceAll("%channelname%", Main.channel.get(player)).replaceAll("%playername%", player.getName());
-		return p;
+		return Main.configuration.getString("Prefixes.chatchannelmessages").replaceAll("&", "§").replaceAll("%channelname%", Main.channel.get(player)).replaceAll("%playername%", player.getName());
 	}
 }

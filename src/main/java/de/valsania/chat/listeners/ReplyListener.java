@@ -46,12 +46,10 @@ public class ReplyListener extends Command {
 	}
 	
 	private String targetMessage(ProxiedPlayer player) {
-		String p = Main.configuration.getString("Prefixes.msgforreciever").replaceAll("&", "§").replaceAll("%playername%", player.getName());
-		return p;
+		return Main.configuration.getString("Prefixes.msgforreciever").replaceAll("&", "§").replaceAll("%playername%", player.getName());
 	}
 	
 	private String senderMessage(ProxiedPlayer player) {
-		String p = Main.configuration.getString("Prefixes.msgforsender").replaceAll("&", "§").replaceAll("%playername%", player.getName());
-		return p;
+		return Main.configuration.getString("Prefixes.msgforsender").replaceAll("&", "§").replaceAll("%playername%", player.getName());
 	}
 }

@@ -40,8 +40,7 @@ public class TeamChatListener extends Command {
 	}
 
 	private String getPrefix(ProxiedPlayer player) {
-		String p = Main.configuration.getString("Prefixes.teamchat").replaceAll("&", "§").replaceAll("%playername%", player.getName());
-		return p;
+		return Main.configuration.getString("Prefixes.teamchat").replaceAll("&", "§").replaceAll("%playername%", player.getName());
 	}
 
 }

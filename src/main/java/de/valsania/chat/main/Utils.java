@@ -94,26 +94,21 @@ public class Utils {
 	}
 
 	public static String getWrongSyntax() {
-		String p = Main.configuration.getString("Errormessages.wrongsyntax").replaceAll("&", "§");
-		return p;
+		return Main.configuration.getString("Errormessages.wrongsyntax").replaceAll("&", "§");
 	}
 
 	public static String getNoRights() {
-		String p = Main.configuration.getString("Errormessages.norights").replaceAll("&", "§");
-		return p;
+		return Main.configuration.getString("Errormessages.norights").replaceAll("&", "§");
 	}
 
 	public static String getNotInAChannel() {
-		String p = Main.configuration.getString("Errormessages.notinachannel").replaceAll("&", "§");
-		return p;
+		return Main.configuration.getString("Errormessages.notinachannel").replaceAll("&", "§");
 	}
 
 	public static String getNotOnline(String player) {
-		String p = Main.configuration.getString("Errormessages.playernotonline").replace("&", "§").replaceAll("%playername%", player);
-		return p;
+		return Main.configuration.getString("Errormessages.playernotonline").replace("&", "§").replaceAll("%playername%", player);
 	}
 	public static String getAlreadyOnServer() {
-		String p = Main.configuration.getString("Errormessages.alreadyonserver").replaceAll("&", "§");
-		return p;
+		return Main.configuration.getString("Errormessages.alreadyonserver").replaceAll("&", "§");
 	}
 }
