@@ -68,8 +68,8 @@ public class Utils {
 		}
 	}
 
-	public static boolean isOfflineAdmin(String players) {
-		if (Main.offlineadmin.containsKey(players)) {
+	public static boolean isOfflineAdmin(String player) {
+		if (Main.offlineadmin.containsKey(player)) {
 			return true;
 		} else {
 			return false;
